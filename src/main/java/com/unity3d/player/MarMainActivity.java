@@ -54,6 +54,7 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
 
     public void ShowLogin() {
         Log.e("Metad", "调用marsdk登录方法");
+        login("");
     }
 
     public void ShowPay(String payJson) {
