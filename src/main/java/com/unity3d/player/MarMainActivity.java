@@ -70,8 +70,15 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
             // 按 "show" + videoType 反射调用对应的展示方法
             String methodName = "show"+videoMessage.videoType;
             log.info(methodName);
-            Method method = getClass().getMethod(methodName,new Class[]{VideoMessage.class});
-            method.invoke(this,videoMessage);
+            Method method;
+            try {
+                method = getClass().getMethod(methodName,new Class[]{VideoMessage.class});
+            } catch (NoSuchMethodException e) {
+                // The other placements (showSplash, showInters, ...) are private and take no arguments.
+                method = MarMainActivity.class.getDeclaredMethod(methodName);
+                method.setAccessible(true);
+            }
+            method.invoke(this, method.getParameterCount() == 0 ? new Object[0] : new Object[]{videoMessage});
         }
         catch (Exception e)
         {
@@ -89,7 +96,7 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
         // One Toast is shared through static fields by every instance in the process and is
         // reused. Later calls change its text instead of stacking new toasts.
         if (toast == null) {
-            toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.show();
             oneTime = System.currentTimeMillis();
         } else {

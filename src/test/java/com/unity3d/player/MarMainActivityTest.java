@@ -178,6 +178,10 @@ public class MarMainActivityTest {
         }
         assertEquals(List.of("showSplash", "showInters", "showNativeInters", "showBanner 0", "hideBanner",
                 "showBigNative", "checkBigNative", "hideBigNative"), logs("MARGgPlatform-stub"));
+
+        ShadowLog.reset();
+        activity.ShowAd("{\"videoType\":\"Inters\"}");
+        assertEquals(List.of("showInters"), logs("MARGgPlatform-stub"));
     }
 
     @Test
