@@ -72,7 +72,7 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
             log.info(methodName);
             Method method;
             try {
-                method = getClass().getMethod(methodName,new Class[]{VideoMessage.class});
+                method = getClass().getMethod(methodName,VideoMessage.class);
             } catch (NoSuchMethodException e) {
                 // The other placements (showSplash, showInters, ...) are private and take no arguments.
                 method = MarMainActivity.class.getDeclaredMethod(methodName);
@@ -82,7 +82,7 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
         }
         catch (Exception e)
         {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -264,7 +264,7 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
                         }
                         // Delivery is confirmed after the Unity call, even when that call failed
                         // and was only logged.
-                        Log.d("MARSDK","pay complete orderId:"+(String)jsonObject.getString("orderId"));
+                        Log.d("MARSDK","pay complete orderId:"+jsonObject.getString("orderId"));
                         setPropDeliveredComplete(jsonObject.getString("orderId"));
                     }
                 }catch (Exception e)
