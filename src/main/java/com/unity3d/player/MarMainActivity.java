@@ -61,10 +61,10 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
         pay(payJson);
     }
 
-    public void ShowAd(String AdType){
+    public void ShowAd(String adJson){
         // The parsed message is kept in a field because onResult later reads it to decide whether
         // a finished video earns a reward and what to send back to Unity.
-        videoMessage = JSON.parseObject(AdType,VideoMessage.class);
+        videoMessage = JSON.parseObject(adJson,VideoMessage.class);
         videoMessage.Print();
         try{
             // 按 "show" + videoType 反射调用对应的展示方法
@@ -178,16 +178,16 @@ public class MarMainActivity extends Activity implements IUnityPlayerLifecycleEv
         androidMessage.Print();
     }
 
-    private void pay(String payResultJTObjectStr){
+    private void pay(String payJson){
         // Paying needs a prior login, through onLoginResult code 4 or onSwitchAccount with a
         // token. Otherwise a toast is shown and nothing is sent.
         if(!logined){
             Toast.makeText(this,"请先完成登录",Toast.LENGTH_SHORT).show();
             return;
         }
-        log.info("SDK_CallPayMethodAd:"+ payResultJTObjectStr);
+        log.info("SDK_CallPayMethodAd:"+ payJson);
 
-        payMessage = JSON.parseObject(payResultJTObjectStr,PayMessage.class);
+        payMessage = JSON.parseObject(payJson,PayMessage.class);
 
         payMessage.Print();
         // androidMessage must already be loaded from assets in onCreate. In debug builds every
@@ -433,8 +433,8 @@ public void updateGameArchive(String data) {
     MARPlatform.getInstance().updateGameArchive(data, 1, new MARCloudCallBack() {
         @Override
         public void onCloudResult(UGameArchive uGameArchive) {
-            int stats = uGameArchive.getStatus();
-            Log.d("MARSDK", "demo updateGameArchive:" + stats);
+            int status = uGameArchive.getStatus();
+            Log.d("MARSDK", "demo updateGameArchive:" + status);
         }
     });
 }
@@ -445,14 +445,14 @@ public void updateGameArchive(String data) {
             public void onCloudResult(UGameArchive uGameArchive) {
                 // Any status other than 200 keeps the previous GroupDataStr. Because that field is
                 // static, the value lasts for the life of the process.
-                int stats = uGameArchive.getStatus();
+                int status = uGameArchive.getStatus();
 //200为请求成功，取出group1的存档字符串
-                if (stats == 200) {
+                if (status == 200) {
                     GroupDataStr = uGameArchive.getGameArchive();
                     uGameArchive.getSerialNumber();
                     Log.d("MARSDK", GroupDataStr);
                 }
-                Log.d("MARSDK", "demo getGameArchive:" + stats);
+                Log.d("MARSDK", "demo getGameArchive:" + status);
             }
         });
     }
