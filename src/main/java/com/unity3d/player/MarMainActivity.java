@@ -433,8 +433,7 @@ public void updateGameArchive(String data) {
     MARPlatform.getInstance().updateGameArchive(data, 1, new MARCloudCallBack() {
         @Override
         public void onCloudResult(UGameArchive uGameArchive) {
-            int status = uGameArchive.getStatus();
-            Log.d("MARSDK", "demo updateGameArchive:" + status);
+            Log.d("MARSDK", "demo updateGameArchive:" + uGameArchive.getStatus());
         }
     });
 }
